@@ -328,7 +328,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 					null, null);
 		}
 		
-		setPlayData(mid,sid,fid,pid,playtype,downUrl,mediumtype,"",ispid,coderate,mediumtype,epgid,cpid,cdnType,adversion,null,adurl,
+		setPlayData(mid,sid,fid,pid,playtype,downUrl,mtype,"",ispid,coderate,mediumtype,epgid,cpid,cdnType,adversion,null,adurl,
 				playUrlVersion, authInterfaceVersion, "", "", "", "", "", "", chargeType, "",jumpType);
 
 		startGetUrlTask();
@@ -920,7 +920,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 				
 				 ad = AuthManager.GetInstance().getPlayUrl40(aid, mclassify, sid, msid,  mid, 
 						 pid, playtype, adversion, adurl,
-			 			 playUrlVersion, authInterfaceVersion, pid, jumpplay,
+			 			 playUrlVersion, authInterfaceVersion, m40mtype, jumpplay,
 							channelCode, isCharge);
 				LogUtil.d("GetUrlTask40-->mid-->" + mid);
 				LogUtil.d("GetUrlTask40-->m40mid-->" + m40mid);
