@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sohu player SDK's play fragment, which is not to be had here: a support
  * Fragment whose view is a SurfaceView, playing setVideoParam's url with android.media.MediaPlayer
- * and forwarding its callbacks to the ISohuTVPlayerCallback.
+ * and forwarding its callbacks to the ISohuTVPlayerCallback. Once released it leaves its fragment
+ * manager, so that the layout holding it can be inflated again.
  */
 package com.sohutv.tv.player.interfaces.impl;
 
@@ -40,7 +41,7 @@ public class SohuTVPlayFragment extends Fragment {
 	}
 
 	public void setVideoParam(String url) throws IOException {
-		onRelease();
+		releaseMediaPlayer();
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnPreparedListener(mCallback);
 		mMediaPlayer.setOnCompletionListener(mCallback);
@@ -101,6 +102,14 @@ public class SohuTVPlayFragment extends Fragment {
 	}
 
 	public void onRelease() {
+		releaseMediaPlayer();
+		if (isAdded()) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			getFragmentManager().executePendingTransactions();
+		}
+	}
+
+	private void releaseMediaPlayer() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;

@@ -86,11 +86,11 @@ public abstract class PlayerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(msec));
 	}
 
-	/** Lets the auth task's thread answer and its result reach the main looper. */
+	/** Lets the auth task's thread answer and its result reach the main looper, playing on. */
 	protected void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			play(10);
 		}
 	}
 
