@@ -74,49 +74,49 @@ public class EpgReport extends BaseReport {
 	@Override
 	public void notifyPause(int currentPlayTimeMsec) {
 		super.notifyPause(currentPlayTimeMsec);
-		reportState(PlayStateType.PAUSE, currentPlayTimeMsec);
+		reportState(PlayStateType.PAUSE, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifyResume(int currentPlayTimeMsec) {
 		super.notifyResume(currentPlayTimeMsec);
-		reportState(PlayStateType.RESUME, currentPlayTimeMsec);
+		reportState(PlayStateType.RESUME, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifyBufferStart(int currentPlayTimeMsec) {
 		super.notifyBufferStart(currentPlayTimeMsec);
-		reportState(PlayStateType.BUFFERSTART, currentPlayTimeMsec);
+		reportState(PlayStateType.BUFFERSTART, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifyBufferEnd(int currentPlayTimeMsec) {
 		super.notifyBufferEnd(currentPlayTimeMsec);
-		reportState(PlayStateType.BUFFEREND, currentPlayTimeMsec);
+		reportState(PlayStateType.BUFFEREND, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifySeek(int currentPlayTimeMsec, int seekToMsec) {
 		super.notifySeek(currentPlayTimeMsec, seekToMsec);
-		reportState(PlayStateType.SEEK, seekToMsec);
+		reportState(PlayStateType.SEEK, playTime(seekToMsec));
 	}
 
 	@Override
 	public void notifyStop(int currentPlayTimeMsec) {
 		super.notifyStop(currentPlayTimeMsec);
-		reportState(PlayStateType.STOP, currentPlayTimeMsec);
+		reportState(PlayStateType.STOP, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifyCompletion(int currentPlayTimeMsec) {
 		super.notifyCompletion(currentPlayTimeMsec);
-		reportState(PlayStateType.PLAYSTOP, currentPlayTimeMsec);
+		reportState(PlayStateType.PLAYSTOP, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
 	public void notifyError(int currentPlayTimeMsec) {
 		super.notifyError(currentPlayTimeMsec);
-		reportState(PlayStateType.ERROR, currentPlayTimeMsec);
+		reportState(PlayStateType.ERROR, playTime(currentPlayTimeMsec));
 	}
 
 	@Override
@@ -132,14 +132,19 @@ public class EpgReport extends BaseReport {
 	}
 
 	/**
-	 * A step without a position leaves the play time to BaseReport, which sends the current time.
+	 * The play time of a position, in whole seconds.
 	 */
-	private void reportState(PlayStateType type, Integer playTimeMsec) {
+	protected String playTime(int msec) {
+		return String.valueOf(msec / 1000);
+	}
+
+	/**
+	 * A step without a play time leaves it to BaseReport, which sends the current time.
+	 */
+	private void reportState(PlayStateType type, String playTime) {
 		ReportModel.Player player = new ReportModel.Player();
 		player.setState(type.toString());
-		if (playTimeMsec != null) {
-			player.setPlaytime(String.valueOf(playTimeMsec / 1000));
-		}
+		player.setPlaytime(playTime);
 		reportState(player);
 	}
 }

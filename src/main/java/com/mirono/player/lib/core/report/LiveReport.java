@@ -2,7 +2,8 @@ package com.mirono.player.lib.core.report;
 
 /**
  * Reports of live and playback plays. The session also says how it began: the first start, a
- * channel switch after a stop, or a time shift when the auth request gave a start time.
+ * channel switch after a stop, or a time shift when the auth request gave a start time. The play
+ * time of a live report is the current time, which BaseReport fills in.
  */
 public class LiveReport extends EpgReport {
 
@@ -26,6 +27,11 @@ public class LiveReport extends EpgReport {
 	@Override
 	public String getPlayState() {
 		return "liveplaystate";
+	}
+
+	@Override
+	protected String playTime(int msec) {
+		return null;
 	}
 
 	@Override
