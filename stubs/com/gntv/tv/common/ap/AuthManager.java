@@ -21,6 +21,7 @@ import java.util.UUID;
 public class AuthManager {
 
 	private static final AuthManager sInstance = new AuthManager();
+	private static final String UNPAID = "unpaid: this play must be bought first";
 
 	public static AuthManager GetInstance() {
 		return sInstance;
@@ -53,7 +54,7 @@ public class AuthManager {
 			return null;
 		}
 		if (request.endsWith("&time=1")) {
-			return refuse("1", "unpaid: this play must be bought first");
+			return refuse("1", UNPAID);
 		}
 		if (TextUtils.isEmpty(mid) || TextUtils.isEmpty(fid)) {
 			return refuse("2", "mid and fid are required");
@@ -76,7 +77,7 @@ public class AuthManager {
 			String authInterfaceVersion, String mtype, String jumpplay, String channelCode,
 			String isCharge) {
 		if ("1".equals(isCharge)) {
-			return refuse("1", "unpaid: this play must be bought first");
+			return refuse("1", UNPAID);
 		}
 		if (TextUtils.isEmpty(aid) || TextUtils.isEmpty(mid)) {
 			return refuse("2", "aid and mid are required");

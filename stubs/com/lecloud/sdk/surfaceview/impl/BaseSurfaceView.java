@@ -8,14 +8,12 @@ import com.lecloud.sdk.surfaceview.ISurfaceView;
 
 public class BaseSurfaceView extends SurfaceView implements ISurfaceView {
 
-	private int mDisplayMode = 0;
-
 	public BaseSurfaceView(Context context) {
 		super(context);
 	}
 
+	/** The stand-in has one display mode: the surface takes the size it is told of. */
 	public void setDisplayMode(int displayMode) {
-		mDisplayMode = displayMode;
 	}
 
 	public void onVideoSizeChanged(int width, int height) {

@@ -82,22 +82,23 @@ public abstract class AdPlayer implements IPlayer {
 			su_originalPrepare(url);
 			return;
 		}
+		Ad ad = new Ad();
+		ad.setAdxml(url);
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(url));
 			parser.nextTag();
-			Ad ad = new Ad();
-			ad.setAdxml(url);
 			ad.setPlayUrl(parser.getAttributeValue(null, "playUrl"));
 			ad.setIsLiveShow(parser.getAttributeValue(null, "isLiveShow"));
 			ad.setLefid(parser.getAttributeValue(null, "lefid"));
 			ad.setLep(parser.getAttributeValue(null, "lep"));
 			ad.setLeuu(parser.getAttributeValue(null, "leuu"));
-			su_originalPrepare(ad);
 		} catch (Exception e) {
 			LogUtil.d("AdPlayer-->prepare-->xml error-->" + e);
 			notifyOnError(1, 0);
+			return;
 		}
+		su_originalPrepare(ad);
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public abstract class AdPlayer implements IPlayer {
 	@Override
 	public boolean isFullScreen() {
 		SurfaceView surfaceView = findSurfaceView(mMironoMediaPlayer);
-		return surfaceView != null && surfaceView.getLayoutParams() != null
+		return surfaceView != null
 				&& surfaceView.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 
