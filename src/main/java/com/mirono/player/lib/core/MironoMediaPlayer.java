@@ -255,22 +255,26 @@ public class MironoMediaPlayer extends RelativeLayout {
 
     private void startGetUrlTask() {
 
-		// If a task is already running, no new one is created. The fields just written by
-		// setPlayData are read by the running loop on its next pass.
-		if (!isGetUrlTaskRunning) {
-			mGetUrlTask = new GetUrlTask();
-			mGetUrlTask.execute();
-		}
+		// A task of either type still running is cancelled, so its result never plays. The new
+		// task runs after it on AsyncTask's serial executor and reads what setPlayData just wrote.
+		cancelGetUrlTasks();
+		mGetUrlTask = new GetUrlTask();
+		mGetUrlTask.execute();
 	}
 	
 	private void startGetUrlTask40() {
 
-		// isGetUrlTaskRunning is shared by both task types. While either task is running, neither
-		// can be started. The running task's loop is expected to pick up the freshly stored
-		// parameters instead.
-		if (!isGetUrlTaskRunning) {
-			mGetUrlTask40 = new GetUrlTask40();
-			mGetUrlTask40.execute();
+		cancelGetUrlTasks();
+		mGetUrlTask40 = new GetUrlTask40();
+		mGetUrlTask40.execute();
+	}
+
+	private void cancelGetUrlTasks() {
+		if (mGetUrlTask != null) {
+			mGetUrlTask.cancel(true);
+		}
+		if (mGetUrlTask40 != null) {
+			mGetUrlTask40.cancel(true);
 		}
 	}
 
@@ -758,8 +762,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPreExecute() {
 			LogUtil.d("GetUrlTask-->onPreExecute");
-			// The flag is set on the UI thread before doInBackground, so a second start issued
-			// right after execute() is already blocked.
 			isGetUrlTaskRunning = true;
 		}
 
@@ -826,7 +828,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 				LogUtil.d("GetUrlTask-->fid-->" + fid);
 				LogUtil.d("GetUrlTask-->mFid-->" + mFid);
 
-			} while (!fid.equals(mFid));
+			} while (!fid.equals(mFid) && !isCancelled());
 
 			isGetUrlTaskRunning = false;
 			
@@ -925,7 +927,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 				LogUtil.d("GetUrlTask40-->mid-->" + mid);
 				LogUtil.d("GetUrlTask40-->m40mid-->" + m40mid);
 
-			} while (!msid.equals(m40msid));
+			} while (!msid.equals(m40msid) && !isCancelled());
 
 			isGetUrlTaskRunning = false;
 			

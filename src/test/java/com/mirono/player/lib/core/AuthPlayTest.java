@@ -2,6 +2,7 @@ package com.mirono.player.lib.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
 
@@ -9,6 +10,7 @@ import com.mirono.player.lib.core.interfaces.IPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays that go through the play-auth service: GetUrlTask, the auth answer and the Standard players.
@@ -110,6 +112,30 @@ public class AuthPlayTest extends PlayerTestBase {
 		waitFor(() -> mEvents.size() > 3);
 		assertEquals("error -1001 " + MironoMediaPlayer.ERROR_PLAY_AUTH_FAIL + " 0000000000 ", mEvents.get(3));
 		assertEquals(0, mMediaPlayers.size());
+	}
+
+	@Test
+	public void aNewerPrepareReplacesTheRequestStillRunning() throws Exception {
+		mPlayer.prepare("m1", "s1", "f1", "p1", "pt", null, "MT", null, null, null, null, null, "1",
+				PlayType.Preview, null);
+		mPlayer.prepare("m1", "s1", "f1", "p1", "pt", base64("stime=1"), "MT", null, null, null, null,
+				null, "1", PlayType.ChargePlay, null);
+		waitFor(() -> mEvents.size() > 0);
+		assertTrue(mEvents.get(0).startsWith("error -1001 " + MironoMediaPlayer.ERROR_PLAY_AUTH_ERROR + " 1 unpaid"));
+		assertEquals(0, mMediaPlayers.size());
+		mPlayer.prepareLive("101", "tv", "CCTV 1", "0", "", "", "", "");
+		mPlayer.prepareFilm("a1", "cls", "s1", "ms1", "m1", "p1", "pt", "0", "c1", PlayType.Preview,
+				"MT", "e1");
+		waitFor(() -> mEvents.size() > 1);
+		mPlayer.prepare("m1", "s1", "f1", base64("http://media.test/x.mp4"), "MT");
+		mPlayer.release();
+		mPlayer.prepare("m1", "s1", "f2", base64("http://media.test/epg.mp4"), "MT");
+		waitFor(() -> mEvents.size() > 2);
+		assertEquals(3, mEvents.size());
+		assertEquals(2, mMediaPlayers.size());
+		assertEquals(proxied("mirono://film?aid=a1&mid=m1&sid=s1&pid=p1&ptype=pt&mtype=MT&channel=c1"),
+				ReflectionHelpers.getField(shadowOf(mMediaPlayers.get(0)).getDataSource(), "dataSource"));
+		assertEquals("http://media.test/epg.mp4", playedUrl());
 	}
 
 	@Test

@@ -110,8 +110,11 @@ public class NewLePlayer  extends AdPlayer{
 	@Override
 	protected void su_originalPrepare(Ad url) {
 		LogUtil.d("NewLePlayer->su_originalPrepare");
-		// Each prepare discards the previous view and player, so the null checks below always
-		// build a fresh view and take its player.
+		// Each prepare releases and discards the previous view and player, so the null checks
+		// below always build a fresh view and take its player.
+		if (videoView != null) {
+			videoView.stopAndRelease();
+		}
 		mMironoMediaPlayer.removeAllViews();
 		videoView = null;
 		mPlayer = null;

@@ -212,6 +212,10 @@ public abstract class BaseReport implements IPlayReport {
 		mSessionid = creatSessionId();
 		mSeqno = 0;
 		mAuthCode = authCode;
+		synchronized (this) {
+			mLastReportStatePlayTime = null;
+			mLastReportStateSystemTime = 0;
+		}
 		LogUtil.d("createSession-->mSessionid-->" + mSessionid);
 		LogUtil.d("createSession-->mSeqno-->" + mSeqno);
 		LogUtil.d("createSession-->mAuthCode-->" + mAuthCode);
@@ -247,6 +251,10 @@ public abstract class BaseReport implements IPlayReport {
 		mSessionid = creatSessionId();
 		mSeqno = 0;
 		mAuthCode = authCode;
+		synchronized (this) {
+			mLastReportStatePlayTime = null;
+			mLastReportStateSystemTime = 0;
+		}
 		LogUtil.d("createSession-->mSessionid-->" + mSessionid);
 		LogUtil.d("createSession-->mSeqno-->" + mSeqno);
 		LogUtil.d("createSession-->mAuthCode-->" + mAuthCode);
@@ -307,11 +315,13 @@ public abstract class BaseReport implements IPlayReport {
 		dataPlayer.setAuthcode(mAuthCode);
 		LogUtil.d("BaseReport->reportState" + ", playtime = " + dataPlayer.getPlaytime() + ", currentTime = " + getCurrentTime());
 		// 有播放时长时记录下来供心跳推算，否则上报当前系统时间
-		if (dataPlayer.getPlaytime() != null) {
-			mLastReportStatePlayTime = dataPlayer.getPlaytime();
-			mLastReportStateSystemTime = System.currentTimeMillis();
-		} else {
-			dataPlayer.setPlaytime(getCurrentTime());
+		synchronized (this) {
+			if (dataPlayer.getPlaytime() != null) {
+				mLastReportStatePlayTime = dataPlayer.getPlaytime();
+				mLastReportStateSystemTime = System.currentTimeMillis();
+			} else {
+				dataPlayer.setPlaytime(getCurrentTime());
+			}
 		}
 		model.setPlayer(dataPlayer);
 		Gson gson = new Gson();
@@ -400,24 +410,27 @@ public abstract class BaseReport implements IPlayReport {
 				public void run() {
 					long playtimeLong = 0;
 					long currentTime = System.currentTimeMillis();
-					// 根据上次状态上报的播放时长推算当前播放时长
-					if (mLastReportStatePlayTime != null && mLastReportStateSystemTime != 0) {
-						// Heartbeat playtime is the seconds since the last state report or tick,
-						// added to the playtime recorded then. For example, a last value of "120"
-						// and 60000 ms elapsed gives 180. The stored playtime must be a decimal
-						// integer string in seconds, or parseInt throws on the timer thread.
-						playtimeLong = (currentTime - mLastReportStateSystemTime) / 1000 + Integer.parseInt(mLastReportStatePlayTime);
-						LogUtil.d("BaseReport->startPlayerTimer" + ", mLastReportStateSystemTime = " + mLastReportStateSystemTime
-								+ ", mLastReportStatePlayTime \uff1d " + mLastReportStatePlayTime + ", currentTime = " + currentTime
-								+ ", playTime = " + playtimeLong);
-						// Stores the new value and time, so the next tick extrapolates from this
-						// tick rather than from the original state report.
-						mLastReportStatePlayTime = String.valueOf(playtimeLong);
-						mLastReportStateSystemTime = currentTime;
-					} else if (isLeLive) {
-						// Live sessions with no recorded playtime send the current epoch seconds
-						// instead of 0.
-						playtimeLong = (currentTime) / 1000;
+					// The pair is read and written under the report's lock, as the main thread writes it too.
+					synchronized (BaseReport.this) {
+						// 根据上次状态上报的播放时长推算当前播放时长
+						if (mLastReportStatePlayTime != null && mLastReportStateSystemTime != 0) {
+							// Heartbeat playtime is the seconds since the last state report or tick,
+							// added to the playtime recorded then. For example, a last value of "120"
+							// and 60000 ms elapsed gives 180. The stored playtime must be a decimal
+							// integer string in seconds, or parseInt throws on the timer thread.
+							playtimeLong = (currentTime - mLastReportStateSystemTime) / 1000 + Integer.parseInt(mLastReportStatePlayTime);
+							LogUtil.d("BaseReport->startPlayerTimer" + ", mLastReportStateSystemTime = " + mLastReportStateSystemTime
+									+ ", mLastReportStatePlayTime \uff1d " + mLastReportStatePlayTime + ", currentTime = " + currentTime
+									+ ", playTime = " + playtimeLong);
+							// Stores the new value and time, so the next tick extrapolates from this
+							// tick rather than from the original state report.
+							mLastReportStatePlayTime = String.valueOf(playtimeLong);
+							mLastReportStateSystemTime = currentTime;
+						} else if (isLeLive) {
+							// Live sessions with no recorded playtime send the current epoch seconds
+							// instead of 0.
+							playtimeLong = (currentTime) / 1000;
+						}
 					}
 
 					reportHeartbeat(playtimeLong);

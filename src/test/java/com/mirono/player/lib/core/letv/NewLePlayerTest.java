@@ -51,6 +51,10 @@ public class NewLePlayerTest extends PlayerTestBase {
 		assertTrue(mEvents.contains("seek"));
 		play(3000);
 		assertEquals("error 100 " + MironoMediaPlayer.ERROR_PLAYER, mEvents.get(mEvents.size() - 1).substring(0, 20));
+		MediaPlayer first = mMediaPlayers.get(mMediaPlayers.size() - 1);
+		mEvents.clear();
+		prepareLe("lefid=F2&lep=P1&leuu=U1");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

@@ -68,11 +68,12 @@ public class ReportTest extends PlayerTestBase {
 		mPlayer.setAppid("app9");
 		mPlayer.prepareNormal("http://media.test/a.mp4");
 		play(100);
+		waitFor(() -> report("epgheartbeat", null) != null);
 		mPlayer.start();
 		play(2500);
 		mPlayer.pause();
 		mPlayer.stop();
-		waitFor(() -> report("epgplaystate", "10") != null && report("epgheartbeat", null) != null);
+		waitFor(() -> report("epgplaystate", "10") != null);
 		JsonObject session = report("epgsession", null);
 		String id = session.get("sessionid").getAsString();
 		assertEquals("320", session.get("width").getAsString());
@@ -88,6 +89,10 @@ public class ReportTest extends PlayerTestBase {
 		assertEquals("2", stop.get("seqno").getAsString());
 		assertEquals(id, stop.get("sessionid").getAsString());
 		assertTrue(mUrls.get(0).startsWith("k=1&packagename=com.mirono.player.lib&appid=app9&appversion=0&version=1.0&action="));
+		mBodies.clear();
+		mPlayer.prepareNormal("http://media.test/b.mp4");
+		waitFor(() -> report("epgheartbeat", null) != null);
+		assertEquals("0", report("epgheartbeat", null).get("playtime").getAsString());
 	}
 
 	@Test
