@@ -529,8 +529,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		return result;
 	}
 
-	private boolean isGetUrlTaskRunning = false;
-
 	private void setPlayerType(MironoPlayerFactory.PlayerType playerType) {
 		mPlayerType = playerType;
 
@@ -644,12 +642,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 	}
 
 	public void release() {
-		if (mGetUrlTask != null) {
-			mGetUrlTask.cancel(true);
-		}
-		if (mGetUrlTask40 != null) {
-			mGetUrlTask40.cancel(true);
-		}
+		cancelGetUrlTasks();
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
@@ -762,13 +755,11 @@ public class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPreExecute() {
 			LogUtil.d("GetUrlTask-->onPreExecute");
-			isGetUrlTaskRunning = true;
 		}
 
 		@Override
 		protected Ad doInBackground(String... params) {
 			LogUtil.d("GetUrlTask-->doInBackground");
-			isGetUrlTaskRunning = true;
 			Ad ad = null;
 			String fid=null;
 			String ptype=null;
@@ -830,7 +821,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 
 			} while (!fid.equals(mFid) && !isCancelled());
 
-			isGetUrlTaskRunning = false;
 			
 			
 			//预下载url
@@ -863,7 +853,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPostExecute(Ad result) {
 			LogUtil.d("GetUrlTask-->onPostExecute");
-			isGetUrlTaskRunning = false;
 			// A cancelled task never reaches prepare(Ad), so release() stops a late result from
 			// starting playback.
 			if (isCancelled()) {
@@ -874,7 +863,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		}
 
 		protected void onCancelled() {
-			isGetUrlTaskRunning = false;
 			LogUtil.d("GetUrlTask-->onCancelled-->$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		}
 	}
@@ -885,13 +873,11 @@ public class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPreExecute() {
 			LogUtil.d("GetUrlTask40-->onPreExecute");
-			isGetUrlTaskRunning = true;
 		}
 
 		@Override
 		protected Ad doInBackground(String... params) {
 			LogUtil.d("GetUrlTask40-->doInBackground");
-			isGetUrlTaskRunning = true;
 			Ad ad = null;
 		    String mid=null;
 		    String msid=null;
@@ -929,7 +915,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 
 			} while (!msid.equals(m40msid) && !isCancelled());
 
-			isGetUrlTaskRunning = false;
 			
 			return ad;
 		}
@@ -946,7 +931,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPostExecute(Ad result) {
 			LogUtil.d("GetUrlTask40-->onPostExecute");
-			isGetUrlTaskRunning = false;
 			if (isCancelled()) {
 				LogUtil.d("GetUrlTask40-->onPostExecute--->isCancelled-->$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 			} else {
@@ -955,7 +939,6 @@ public class MironoMediaPlayer extends RelativeLayout {
 		}
 
 		protected void onCancelled() {
-			isGetUrlTaskRunning = false;
 			LogUtil.d("GetUrlTask40-->onCancelled-->$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		}
 	}
