@@ -31,7 +31,8 @@ public class BaseMediaPlayer implements IPlayer {
 			return true;
 		});
 		mMediaPlayer.setOnInfoListener((mp, what, extra) -> {
-			send(206, "status_code", what == 701 ? 500004 : what == 702 ? 500005 : what);
+			send(206, "status_code", what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? 500004
+					: what == MediaPlayer.MEDIA_INFO_BUFFERING_END ? 500005 : what);
 			return true;
 		});
 		mMediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {

@@ -1,6 +1,7 @@
 package com.mirono.player.lib.core.ad;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.Xml;
 import android.view.SurfaceView;
 import android.view.View;
@@ -95,7 +96,7 @@ public abstract class AdPlayer implements IPlayer {
 			ad.setLeuu(parser.getAttributeValue(null, "leuu"));
 		} catch (Exception e) {
 			LogUtil.d("AdPlayer-->prepare-->xml error-->" + e);
-			notifyOnError(1, 0);
+			notifyOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			return;
 		}
 		su_originalPrepare(ad);
@@ -274,9 +275,9 @@ public abstract class AdPlayer implements IPlayer {
 
 	protected boolean notifyOnInfo(int what, int extra) {
 		if (mPlayReport != null) {
-			if (what == 701) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				mPlayReport.notifyBufferStart(getCurrentPosition());
-			} else if (what == 702) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				mPlayReport.notifyBufferEnd(getCurrentPosition());
 			}
 		}

@@ -1,6 +1,7 @@
 package com.mirono.player.lib.core.letv;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -301,18 +302,18 @@ public class NewLePlayer  extends AdPlayer{
 		case 206: // PLAY_INFO
 			int code = bundle.getInt("status_code");
 			LogUtil.d("NewPlayer, PLAY_INFO, code = " + code);
-			// Only these two status codes are forwarded, as 701 and 702, to the ad listener and
-			// the main listener alike. Other codes are only logged.
+			// Only these two status codes are forwarded, as MediaPlayer's buffering start and end,
+			// to the ad listener and the main listener alike. Other codes are only logged.
 			if(code == 500004){
 				if(mMironoAdEventListener!=null){
-					mMironoAdEventListener.onInfo(701, 701);
+					mMironoAdEventListener.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, MediaPlayer.MEDIA_INFO_BUFFERING_START);
 				}
-				notifyOnInfo(701, 701);
+				notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, MediaPlayer.MEDIA_INFO_BUFFERING_START);
 			}else if(code == 500005){
 				if(mMironoAdEventListener!=null){
-					mMironoAdEventListener.onInfo(702, 702);
+					mMironoAdEventListener.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, MediaPlayer.MEDIA_INFO_BUFFERING_END);
 				}
-				notifyOnInfo(702, 702);
+				notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, MediaPlayer.MEDIA_INFO_BUFFERING_END);
 			}
 			break;
 		case 201: // PLAY_BUFFERING
