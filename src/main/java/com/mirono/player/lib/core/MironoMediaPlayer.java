@@ -525,8 +525,7 @@ public class MironoMediaPlayer extends RelativeLayout {
 		str1 = str1 + "&time=1";
 		// NO_WRAP keeps the result on one line. The DEFAULT flag would insert a newline every 76
 		// output characters.
-		String result = Base64.encodeToString(str1.getBytes(), Base64.NO_WRAP);
-		return result;
+		return Base64.encodeToString(str1.getBytes(), Base64.NO_WRAP);
 	}
 
 	private void setPlayerType(MironoPlayerFactory.PlayerType playerType) {

@@ -46,8 +46,7 @@ public abstract class BaseReport implements IPlayReport {
 		// captured here.
 		mBaseUrl = getBaseReportUrl(context, appid, versionCode);
 		LogUtil.d("initReport-->mBaseUrl-->" + mBaseUrl);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		mWidth = displayMetrics.widthPixels;
 		mHeight = displayMetrics.heightPixels;
 		mDpi = displayMetrics.densityDpi;
@@ -353,21 +352,16 @@ public abstract class BaseReport implements IPlayReport {
 			String versionCode) {
 		UrlList urlList = AuthManager.GetInstance().getUrlList();
 		if (urlList != null) {
-			String baseString = urlList.getPlayReport();
 			StringBuilder sb = new StringBuilder();
-			sb.append(baseString);
+			sb.append(urlList.getPlayReport());
 			sb.append("&");
-			String pkgName = "packagename=" + context.getPackageName();
-			sb.append(pkgName);
+			sb.append("packagename=" + context.getPackageName());
 			sb.append("&");
-			String appidstr = "appid=" + appid;
-			sb.append(appidstr);
+			sb.append("appid=" + appid);
 			sb.append("&");
-			String versionCodestr = "appversion=" + versionCode;
-			sb.append(versionCodestr);
+			sb.append("appversion=" + versionCode);
 			sb.append("&");
-			String versionstr = "version=" + getReportVersion();
-			sb.append(versionstr);
+			sb.append("version=" + getReportVersion());
 			return sb.toString();
 		}
 		// With no URL list the base is empty, and every action URL then starts with "&action=".
@@ -377,8 +371,7 @@ public abstract class BaseReport implements IPlayReport {
 	private String getActionReportBaseUrl(String baseUrl, String action) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUrl);
-		String actionstr = "&action=" + action;
-		sb.append(actionstr);
+		sb.append("&action=" + action);
 		return sb.toString();
 	}
 
@@ -429,7 +422,7 @@ public abstract class BaseReport implements IPlayReport {
 						} else if (isLeLive) {
 							// Live sessions with no recorded playtime send the current epoch seconds
 							// instead of 0.
-							playtimeLong = (currentTime) / 1000;
+							playtimeLong = currentTime / 1000;
 						}
 					}
 

@@ -172,7 +172,6 @@ public class SohuPlayer extends AdPlayer {
 
 	@Override
 	protected void su_originalPrepare(String playUrl) {
-		;
 	}
 
 	@Override
@@ -227,8 +226,7 @@ public class SohuPlayer extends AdPlayer {
 	@Override
 	protected int su_originalGetCurrentPosition() {
 		if (mPlayer != null) {
-			int time = mPlayer.getCurrentPosition();
-			return time;
+			return mPlayer.getCurrentPosition();
 		}
 		return 0;
 	}
