@@ -107,9 +107,9 @@ public class MironoMediaPlayer extends RelativeLayout {
 		// The SurfaceView fills the layout; initPlayer later removes it along with all other
 		// children.
 		mSurfaceView = new SurfaceView(context);
-		LayoutParams mParams = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		addView(mSurfaceView, mParams);
+		addView(mSurfaceView, params);
 
 	}
 
@@ -520,12 +520,12 @@ public class MironoMediaPlayer extends RelativeLayout {
 	 * "stime=100&ext=oid:7" becomes "stime=100&ext=oid:7&time=1", then Base64 again.
 	 */
 	private String changeDownUrlToCharge(String downUrl) {
-		byte[] b1 = Base64.decode(downUrl, Base64.DEFAULT);
-		String str1 = new String(b1);
-		str1 = str1 + "&time=1";
+		byte[] decoded = Base64.decode(downUrl, Base64.DEFAULT);
+		String plainDownUrl = new String(decoded);
+		plainDownUrl = plainDownUrl + "&time=1";
 		// NO_WRAP keeps the result on one line. The DEFAULT flag would insert a newline every 76
 		// output characters.
-		return Base64.encodeToString(str1.getBytes(), Base64.NO_WRAP);
+		return Base64.encodeToString(plainDownUrl.getBytes(), Base64.NO_WRAP);
 	}
 
 	private void setPlayerType(MironoPlayerFactory.PlayerType playerType) {

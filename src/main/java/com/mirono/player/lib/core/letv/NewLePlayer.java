@@ -109,7 +109,7 @@ public class NewLePlayer  extends AdPlayer{
 	}
 
 	@Override
-	protected void su_originalPrepare(Ad url) {
+	protected void su_originalPrepare(Ad ad) {
 		LogUtil.d("NewLePlayer->su_originalPrepare");
 		// Each prepare releases and discards the previous view and player, so the null checks
 		// below always build a fresh view and take its player.
@@ -122,7 +122,7 @@ public class NewLePlayer  extends AdPlayer{
 		Bundle params = null; 
 		// Only the value "2" takes the live path; any other value, including null, is treated as
 		// video on demand.
-		if ("2".equals(url.getIsLiveShow())) {
+		if ("2".equals(ad.getIsLiveShow())) {
 			isLive = true;
 			if(videoView == null){
 				videoView = new CPActionLiveVideoView(mContext);
@@ -133,7 +133,7 @@ public class NewLePlayer  extends AdPlayer{
 				// player.
 				mPlayer = ((CPActionLiveVideoView) videoView).getMediaPlayer();
 			}
-			params = LetvParamsUtils.setActionLiveParams(url.getLefid(), false,url.getLep(), url.getLeuu());
+			params = LetvParamsUtils.setActionLiveParams(ad.getLefid(), false,ad.getLep(), ad.getLeuu());
 
 		} else {
 			isLive = false;
@@ -144,7 +144,7 @@ public class NewLePlayer  extends AdPlayer{
 			if(mPlayer == null){
 				mPlayer = ((CPVodVideoView) videoView).getMediaPlayer();
 			}
-			params = LetvParamsUtils.setVodParams(url.getLeuu(), url.getLefid(),"", "", "", url.getLep());
+			params = LetvParamsUtils.setVodParams(ad.getLeuu(), ad.getLefid(),"", "", "", ad.getLep());
 		}
 		// The view is attached to the container filling the parent before its data source is set.
 		mMironoMediaPlayer.addView((View)videoView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

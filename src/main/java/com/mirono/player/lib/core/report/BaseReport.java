@@ -208,7 +208,7 @@ public abstract class BaseReport implements IPlayReport {
 	}
 
 	protected void createSession(String authCode, ReportModel.Player player) {
-		mSessionid = creatSessionId();
+		mSessionid = createSessionId();
 		mSeqno = 0;
 		mAuthCode = authCode;
 		synchronized (this) {
@@ -247,7 +247,7 @@ public abstract class BaseReport implements IPlayReport {
 		// session in place.
 		this.isLeLive = isLeLive;
 
-		mSessionid = creatSessionId();
+		mSessionid = createSessionId();
 		mSeqno = 0;
 		mAuthCode = authCode;
 		synchronized (this) {
@@ -333,7 +333,7 @@ public abstract class BaseReport implements IPlayReport {
 		doReport(url, jsonStr);
 	}
 
-	private long creatSessionId() {
+	private long createSessionId() {
 		long curTime = System.currentTimeMillis();
 		Random random = new Random();
 		int rand = random.nextInt(10000000);
